@@ -43,6 +43,7 @@ class Error extends Dialog
   		this.setSize(320, 180);
   		this.setLocation(350, 280);
   		this.Error = Error;
+  		init();
   		}
 
 
