@@ -85,7 +85,10 @@ public class MillServer extends Thread
 		Map<String, String> p = new HashMap<>();
 		if (parts.length > 2)
 			for (String pair : parts[2].split("&"))
-				p.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+			{
+				String[] param = pair.split("=", 2);
+				p.put(param[0], param.length > 1 ? param[1] : "");
+			}
 
 		try
 		{
