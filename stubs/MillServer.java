@@ -154,9 +154,10 @@ public class MillServer extends Thread
 		if (st.execute(sql))
 		{
 			ResultSet rs = st.getResultSet();
+			int columns = rs.getMetaData().getColumnCount();
 			while (rs.next())
 			{
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+				for (int i = 1; i <= columns; i++)
 					out.append(rs.getString(i) + "\t");
 				out.append("\n");
 			}

@@ -32,7 +32,10 @@ public class SaveResPage implements AppletStub, AppletContext
 	{
 		this.codeBase = new URL(codeBase);
 		for (String param : params)
-			this.params.put(param.split("=", 2)[0], param.split("=", 2)[1]);
+		{
+			String[] pair = param.split("=", 2);
+			this.params.put(pair[0], pair[1]);
+		}
 		applet.setStub(this);
 		applet.init();
 		applet.start();
