@@ -1,4 +1,3 @@
-import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
@@ -8,7 +7,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Label;
-import java.awt.event.WindowEvent;
 
 // 
 // Class 'Error' - generic helper class for quick error reporting.
@@ -55,7 +53,7 @@ class Error extends Dialog
 	{
 		this.setLayout(null); 
 
-		if (Error == " ")
+		if (" ".equals(Error))
 		{
 			this.dispose();
 		}
@@ -110,7 +108,10 @@ class Error extends Dialog
 		int index = Error.indexOf( ' ' );
 		String tmp;
 		
-		if( index < 0 ) return;	
+		if( index < 0 )
+		{	l1.setText( Error );
+			return;
+		}
 		tmp = Error.substring( 0, index );
 					
 		Error = Error.substring( index+1);
@@ -363,14 +364,13 @@ class Error extends Dialog
 	//
 	// method 'handleEvent'
 	//
-    public boolean handleEvent(AWTEvent e) 
+    public boolean handleEvent(Event e) 
     {
-       	if(e.getID() == WindowEvent.WINDOW_CLOSING  )
+       	if(e.id == Event.WINDOW_DESTROY  )
     	{ 
     		setVisible(false); 
     		return true;
     		}
-       	super.processEvent(e);
-    	return true;
+       	return super.handleEvent(e);
     }			  		
 }

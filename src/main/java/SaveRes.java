@@ -201,9 +201,8 @@ public class SaveRes extends BApplet
 			if (csResults != null && csResults != "")
 			{
 				server = csResults;
-
-				rTables.close();
 			}
+			rTables.close();
 		}
 		catch (IOException e)
 		{
@@ -241,6 +240,7 @@ public class SaveRes extends BApplet
 					
 					if (acolumns == null || acolumns.equals("")) // if no table was found, then we
 					{											// exit the method
+						rTables.close();
 						return false;
 					}
 								
@@ -248,6 +248,7 @@ public class SaveRes extends BApplet
 					if (acolumns.charAt(0) == '*')
 					{
 						new Error(frame, "Error!!", acolumns);
+						rTables.close();
 					}
 					else
 					{
@@ -260,7 +261,7 @@ public class SaveRes extends BApplet
 							return false;
 						}
 				
-						while (acolumns.equalsIgnoreCase("") != true) // while a dataline exists
+						while (acolumns.equalsIgnoreCase("") != true && i < number_of_files) // while a dataline exists
 						{
 							// seperate columns by tabs
 							params = parse(acolumns,"\t");
@@ -294,6 +295,7 @@ public class SaveRes extends BApplet
 					
 					if (acolumns == null || acolumns.equals("")) // if no table was found, then we
 					{											// exit the method
+						rTables.close();
 						return false;
 					}
 								
@@ -302,6 +304,7 @@ public class SaveRes extends BApplet
 					{
 						new Error(frame, "Error!!", acolumns);
 						System.out.println(acolumns);
+						rTables.close();
 					}
 					else
 					{
@@ -315,7 +318,7 @@ public class SaveRes extends BApplet
 							return false;
 						}
 				
-						while (acolumns.equalsIgnoreCase("") != true) // while a dataline exists
+						while (acolumns.equalsIgnoreCase("") != true && i < number_of_files) // while a dataline exists
 						{
 							// seperate columns by tabs
 							params = parse(acolumns,"\t");
@@ -352,6 +355,7 @@ public class SaveRes extends BApplet
 			else
 			{
 				acolumns = "";
+				m_csResults = "";
 
 				if (server.equalsIgnoreCase("Oracle Server") == true)
 				{
@@ -383,12 +387,14 @@ public class SaveRes extends BApplet
 
 				if(acolumns == null || acolumns.equals("") ) // if file is invalid
 				{
+					rIn.close();
 					return false;
 				}
 				else if(acolumns.charAt(0) == '*') // else if file contains errors
 				{
 					new Error(frame, "Error!!", acolumns);
 					System.out.println("Error in read_files" + acolumns);
+					rIn.close();
 					return true;
 				}
 				else if(acolumns == null || acolumns.length() <= 2 || acolumns.charAt(0) == '*' ||
@@ -1042,10 +1048,10 @@ public class SaveRes extends BApplet
 			mainApplet = m;
 			addlistener();
 			setproperties();
-			setVisible(true);
 			label1.setText(P1);
 			label2.setText(P2);
 			repaint();
+			setVisible(true);
 		}
 
 		private void addlistener()
@@ -1121,7 +1127,9 @@ public class SaveRes extends BApplet
 
 		public void keyReleased(KeyEvent k)
 		{
-			if( k.getKeyCode() == 10 )
+			if( k.getKeyCode() == 10 && k.getComponent() == no )
+				this.setVisible(false);
+			else if( k.getKeyCode() == 10 )
 			{
 				savediag.setVisible(false);
 				SaveTable();
@@ -1156,6 +1164,7 @@ public class SaveRes extends BApplet
                          System.out.println("Could not delete file... "+success+" Tablename: "+tableN);
                          new Error(frame,"Error !!", success);
 					}
+					in.close();
 
 					in = new BufferedReader(new InputStreamReader(
 					urlCall.doCall(frame, stringCodeBase + "../../scripts/mill/windata.dll?" + asFavorites + "?User=" + user + "&Table="+tableN)));
@@ -1181,6 +1190,7 @@ public class SaveRes extends BApplet
 						new Error(frame,"Error !!", success);
 						System.out.println("Could not delete file... "+success+" Tablename: "+tableN);
 					}
+					in.close();
 
 					in = new BufferedReader(new InputStreamReader(
 					urlCall.doCall(frame, stringCodeBase + "../../scripts/mill/windata.dll?" + asFavorites + "?User=" + user + "&Table="+tableN)));
@@ -1303,7 +1313,7 @@ public class SaveRes extends BApplet
 			int selected = files.getSelectedIndex();
 			if (selected > -1)
 			{
-			if( c == d_yes )
+			if( k.getKeyCode() == 10 && c == d_yes )
 {			if (tableN == null || Towner == null)
 				{
 					tableN = new String(TableNames[selected]);

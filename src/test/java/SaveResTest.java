@@ -39,7 +39,9 @@ class SaveResTest
 	@AfterEach
 	void allClosed()
 	{
-		assertFalse(Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing), "a window is left showing");
+		boolean showing = Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing);
+		Arrays.stream(Window.getWindows()).forEach(Window::dispose);	// so that a failure does not spread to the next test
+		assertFalse(showing, "a window is left showing");
 	}
 
 	// ** The jobs
@@ -68,6 +70,14 @@ class SaveResTest
 	void overwrite() throws Exception
 	{
 		SaveResPage page = page(MSSQL, "user=jsmith", "win=0");
+		Thread dialog = later(page.applet::show_save);
+		SaveRes.SaveDialog save = showing(SaveRes.SaveDialog.class);
+		Thread enter = later(() -> type(save, "Donors"));
+		SaveRes.ask_question ask = showing(SaveRes.ask_question.class);
+		ask.keyReleased(new KeyEvent(button(ask, "  No  "), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));	// Enter on No
+		done(enter);
+		done(dialog);
+		assertEquals(1, rows("jsmith", "Donors"));
 		overwriteDonors(page);
 	}
 
@@ -91,6 +101,11 @@ class SaveResTest
 	{
 		SaveResPage page = page(MSSQL, "user=jsmith", "win=0");
 		page.applet.show_load();
+		SaveRes.spDialog load = showing(SaveRes.spDialog.class);
+		load.mouseReleased(click(page.applet.delete));
+		SaveRes.QDelete question = all(load, SaveRes.QDelete.class).get(0);
+		question.keyReleased(new KeyEvent(button(question, "  Yes  "), KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, (char) 27));	// not Enter
+		assertEquals(1, rows("jsmith", "Donors"));
 		deleteDonors(page);
 	}
 
@@ -114,6 +129,8 @@ class SaveResTest
 		SaveResPage page = page(MSSQL, "user=jsmith", "win=0");
 		assertTrue(page.applet.CheckForExist("Donors"));
 		assertFalse(page.applet.CheckForExist("Alumni"));	// mjones's
+		server.db.createStatement().execute("DROP TABLE \"jsmith\".\"Donors\"");
+		assertFalse(page.applet.CheckForExist("Donors"));	// deleted since the last check
 	}
 
 	@Test
@@ -127,6 +144,12 @@ class SaveResTest
 		done(call);
 		assertFalse(error.isShowing());
 		assertNull(stream[0]);
+
+		Thread word = later(() -> new Error(new Frame(), "Error!!", "*Timeout"));	// one word
+		error = showing(Error.class);
+		assertEquals("*Timeout", text(error));
+		error.action(new Event(error.Close, Event.ACTION_EVENT, "OK"), "OK");
+		done(word);
 	}
 
 	// ** The rules and branches they rest on
