@@ -586,7 +586,7 @@ public class SaveRes extends BApplet
 				eraser.setOwner(TableOwner[selected]);
 			}
 
-			if (keyCode == 10 && (c == files || c == accept))
+			if (keyCode == KeyEvent.VK_ENTER && (c == files || c == accept))
 			{
 				if ( selected > -1 )
 				{
@@ -622,7 +622,7 @@ public class SaveRes extends BApplet
 					}
 				}
 			} // end if enter
-			else if (keyCode == 10 && c == delete)
+			else if (keyCode == KeyEvent.VK_ENTER && c == delete)
 			{
 				if (selected > -1)
 				{
@@ -634,7 +634,7 @@ public class SaveRes extends BApplet
 					validate();
 				}
 			} // end else if delete
-			else if (keyCode == 10 && c == cancel )
+			else if (keyCode == KeyEvent.VK_ENTER && c == cancel )
 			{
 				setVisible(false);
 			}
@@ -743,11 +743,11 @@ public class SaveRes extends BApplet
 
 		private void setProperties()
 		{
-			Title.setAlignment(0);
-			setFont(new Font("Helvetica", 0, 14));
+			Title.setAlignment(Label.LEFT);
+			setFont(new Font("Helvetica", Font.PLAIN, 14));
 			Title.setFont(new Font("Helvetica", Font.BOLD, 14));
-			Description1.setFont(new Font("Helvetica", 0, 10));
-			Description2.setFont(new Font("Helvetica", 0, 10));
+			Description1.setFont(new Font("Helvetica", Font.PLAIN, 10));
+			Description2.setFont(new Font("Helvetica", Font.PLAIN, 10));
 			setLayout(gridbag);
 			if (world.charAt(0) == 'E')
 				setTitle("Import Registrants");
@@ -888,7 +888,7 @@ public class SaveRes extends BApplet
 		public void keyReleased(KeyEvent k)
 		{
 			String tableN;
-			if (k.getKeyCode() == 10 )
+			if (k.getKeyCode() == KeyEvent.VK_ENTER )
 			{
 				tableN = filename.getText();
 
@@ -1077,8 +1077,8 @@ public class SaveRes extends BApplet
 
 			pane1.setLayout(new FlowLayout(FlowLayout.CENTER, 3, 1));
 
-			label1.setFont(new Font("Helvetica", 0, 14));
-			label2.setFont(new Font("Helvetica", 0, 14));
+			label1.setFont(new Font("Helvetica", Font.PLAIN, 14));
+			label2.setFont(new Font("Helvetica", Font.PLAIN, 14));
 
 			pane1.add(yes);
 			pane1.add(no);
@@ -1127,9 +1127,9 @@ public class SaveRes extends BApplet
 
 		public void keyReleased(KeyEvent k)
 		{
-			if( k.getKeyCode() == 10 && k.getComponent() == no )
+			if( k.getKeyCode() == KeyEvent.VK_ENTER && k.getComponent() == no )
 				this.setVisible(false);
-			else if( k.getKeyCode() == 10 )
+			else if( k.getKeyCode() == KeyEvent.VK_ENTER )
 			{
 				savediag.setVisible(false);
 				SaveTable();
@@ -1265,8 +1265,8 @@ public class SaveRes extends BApplet
 			d_yes.setBackground(mainApplet.getBackground());
 			d_no.setBackground(mainApplet.getBackground());
 			pane1.setLayout(new FlowLayout(FlowLayout.CENTER, 3, 1));
-			label1.setFont(new Font("Helvetica", 0, 14));
-			label2.setFont(new Font("Helvetica", 0, 14));
+			label1.setFont(new Font("Helvetica", Font.PLAIN, 14));
+			label2.setFont(new Font("Helvetica", Font.PLAIN, 14));
 			pane1.add(d_yes);
 			pane1.add(d_no);
 			this.add("South", pane1);
@@ -1313,7 +1313,7 @@ public class SaveRes extends BApplet
 			int selected = files.getSelectedIndex();
 			if (selected > -1)
 			{
-			if( k.getKeyCode() == 10 && c == d_yes )
+			if( k.getKeyCode() == KeyEvent.VK_ENTER && c == d_yes )
 {			if (tableN == null || Towner == null)
 				{
 					tableN = new String(TableNames[selected]);
