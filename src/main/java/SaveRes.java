@@ -798,7 +798,7 @@ public class SaveRes extends BApplet
 	{
 		private static final long serialVersionUID = 2972973883108380921L;
 		
-		private Label labe1 = new Label("Enter Filename");
+		private Label label1 = new Label("Enter Filename");
 		private TextField filename = new TextField(30);
 		private Button save = new Button("Save");
 		private Button cancel = new Button("Cancel");
@@ -819,7 +819,7 @@ public class SaveRes extends BApplet
 		public void myshow()
 		{
 			filename.requestFocus();
-			labe1.setText("Enter Filename");
+			label1.setText("Enter Filename");
 			super.setVisible(true);
 		}
 
@@ -849,7 +849,7 @@ public class SaveRes extends BApplet
 
 				tableN = tableN.replace(' ', '_');
 
-				labe1.setText("Saving table : " + tableN + ", Please wait ...");
+				label1.setText("Saving table : " + tableN + ", Please wait ...");
 				
 					if (isFile(tableN))
 					{
@@ -882,7 +882,7 @@ public class SaveRes extends BApplet
 
 		public void keyPressed(KeyEvent k)
 		{
-			labe1.setText("Enter Filename");
+			label1.setText("Enter Filename");
 		}
 
 		public void keyReleased(KeyEvent k)
@@ -903,7 +903,7 @@ public class SaveRes extends BApplet
 
 				tableN = tableN.replace(' ', '_');
 
-				labe1.setText("Saving table : " + tableN + ", Please wait ...");
+				label1.setText("Saving table : " + tableN + ", Please wait ...");
 				
 					if (isFile(tableN))
 					{
@@ -930,17 +930,17 @@ public class SaveRes extends BApplet
 		{
 			if (tableN.matches("^[0-9].*$"))
 			{
-				labe1.setText("Table name cannot begin with a number");
+				label1.setText("Table name cannot begin with a number");
 				return false;
 			}
 			else if (tableN.matches("^[_].*$"))
 			{
-				labe1.setText("Table name cannot begin with an underscore");
+				label1.setText("Table name cannot begin with an underscore");
 				return false;
 			}
 			else if (!tableN.matches("[a-zA-Z0-9_]*$"))
 			{
-				labe1.setText("Table name may only contain letters, numbers and underscores");
+				label1.setText("Table name may only contain letters, numbers and underscores");
 				return false;
 			}
 
@@ -950,7 +950,7 @@ public class SaveRes extends BApplet
 		public void SaveTable(String tableN)
 		{
 			filename.setBackground(main.getBackground());
-			labe1.setText("Saving table : " + tableN + ", Please wait ...");
+			label1.setText("Saving table : " + tableN + ", Please wait ...");
 
 			String success = new String();
 			BufferedReader in;
@@ -973,7 +973,7 @@ public class SaveRes extends BApplet
 
 				in.close();
 				setVisible(false);
-				labe1.setText("Enter Filename");
+				label1.setText("Enter Filename");
 				filename.setText("");
 				filename.setBackground(Color.white);
 			}
@@ -991,7 +991,7 @@ public class SaveRes extends BApplet
 			this.setLocation(400, 250);
 			filename.requestFocus();
 			setBackground(main.getBackground());
-			labe1.setBackground(main.getBackground());
+			label1.setBackground(main.getBackground());
 			filename.setBackground(main.getBackground());
 			pane1.setBackground(main.getBackground());
 			pane2.setBackground(main.getBackground());
@@ -1003,7 +1003,7 @@ public class SaveRes extends BApplet
 		{
 			pane2.add(save);
 			pane2.add(cancel);
-			pane1.add("North", labe1);
+			pane1.add("North", label1);
 			pane1.add("Center",filename );
 			pane1.add("South", pane2);
 			add(pane1);
