@@ -985,7 +985,7 @@ public class SaveRes extends BApplet
 		}
 		private void setproperties()
 		{
-			this.setFont(new Font("Helvica", Font.PLAIN, 14));
+			this.setFont(new Font("Helvetica", Font.PLAIN, 14));
 			this.setSize(450, 135);
 			this.setTitle("Save Results");
 			this.setLocation(400, 250);
