@@ -581,7 +581,6 @@ public class SaveRes extends BApplet
 			int selected = files.getSelectedIndex();
 			if (selected > -1)
 			{
-				String containedin = TableOwner[selected] + "."+ TableNames[selected];
 				eraser.setTableName(TableNames[selected]);
 				eraser.setOwner(TableOwner[selected]);
 			}

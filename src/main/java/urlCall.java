@@ -15,23 +15,21 @@ public abstract class urlCall
 		try
 		{
 		
-			InputStream stream = (InputStream)AccessController.doPrivileged(
-		    new PrivilegedExceptionAction()
+			return AccessController.doPrivileged(
+		    new PrivilegedExceptionAction<InputStream>()
 		    {
-		    	public Object run()
+		    	public InputStream run()
 		    	{
 		    		return CallURL(frame,urlString);
 		    		}
 		    	});
-		
-			return stream;
 		
 		}
 	catch(PrivilegedActionException e)
 	{
 			Exception ex = e.getException();
 			System.out.println(ex.toString());
-			Error ErrDlg = new Error(frame,"Error!!",ex.toString());
+			new Error(frame,"Error!!",ex.toString());
 			return null;
 		}		
 	} 
@@ -46,7 +44,7 @@ public abstract class urlCall
 		catch(MalformedURLException e)
 		{
 			System.out.println(e.toString());
-			Error ErrDlg = new Error(frame,"Error!!",e.toString());
+			new Error(frame,"Error!!",e.toString());
 			return null;
 			}
 		try
@@ -58,7 +56,7 @@ public abstract class urlCall
 		catch (IOException e)
 		{
 			System.out.println(e.toString());
-			Error ErrDlg = new Error(frame,"Error!!",e.toString());
+			new Error(frame,"Error!!",e.toString());
 			return null;
 			}
 	}			
